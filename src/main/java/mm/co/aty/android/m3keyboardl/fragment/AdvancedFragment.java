@@ -154,7 +154,7 @@ public class AdvancedFragment extends Fragment {
         // show; the typing method is read only in onCreate.
         isConverterOn = prefs.getBoolean(PrefConstants.BOOLEAN_CONVERTER, true);
         isAutoStart = prefs.getBoolean(PrefConstants.BOOLEAN_CONVERTER_AUTO_START, true);
-        keyboardTheme = prefs.getInt(PrefConstants.INT_KEYBOARD_THEME, 8);
+        keyboardTheme = prefs.getInt(PrefConstants.INT_KEYBOARD_THEME, 0);
 
         tvNotAvailable.setVisibility(View.GONE);
         swConverter.setEnabled(true);
