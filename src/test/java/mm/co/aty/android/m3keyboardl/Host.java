@@ -1,5 +1,11 @@
 package mm.co.aty.android.m3keyboardl;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.os.Binder;
@@ -11,12 +17,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
+import android.view.inputmethod.InputMethodInfo;
 import android.widget.TextView;
 
+import android.view.inputmethod.InputMethodManager;
+
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInputMethodManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Collections;
 
 import mm.co.aty.android.m3keyboardl.service.M3KeyboardService;
 import mm.co.aty.android.m3keyboardl.view.M3KeyboardView;
@@ -53,6 +67,23 @@ public class Host {
             ims.onStartInputView(info, false);
         }
         idle();
+    }
+
+    /** The keyboard enabled in the system's Language & input settings. */
+    public static void enableKeyboard(Context context) throws Exception {
+        ResolveInfo service = context.getPackageManager().queryIntentServices(
+                new Intent(InputMethod.SERVICE_INTERFACE), PackageManager.GET_META_DATA).get(0);
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        ((ShadowInputMethodManager) Shadow.extract(imm)).setEnabledInputMethodInfoList(
+                Collections.singletonList(new InputMethodInfo(context, service)));
+    }
+
+    /** Tells CommonUtil.isServiceRunning that the service runs. */
+    public static void setRunning(Context context, Class<?> service) {
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(context, service);
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(info));
     }
 
     public static M3KeyboardView keyboardView(InputMethodService ims) {
@@ -101,6 +132,17 @@ public class Host {
             press(view, code, 10);
             // Past the double touch interval, so the next press is a new key.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        }
+    }
+
+    /** The system's input method picker; a test that uses it names it in @Config(shadows). */
+    @Implements(InputMethodManager.class)
+    public static class Picker extends ShadowInputMethodManager {
+        public static int shown;
+
+        @Implementation
+        protected void showInputMethodPicker() {
+            shown++;
         }
     }
 

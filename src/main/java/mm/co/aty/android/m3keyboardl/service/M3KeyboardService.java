@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -94,6 +93,16 @@ public class M3KeyboardService extends InputMethodService implements KeyboardVie
         mComposing.setLength(0);
         setInputView(onCreateInputView());
         EmoticonsUtil.initEmoticonsKeyboard(this, mInputView, getCurrentInputConnection());
+    }
+
+    /**
+     * The system hides the window without changing the input view's own visibility, so the emoji
+     * popup is closed here.
+     */
+    @Override
+    public void onWindowHidden() {
+        super.onWindowHidden();
+        EmoticonsUtil.closeEmoticonKeyboard();
     }
 
     /**
@@ -187,7 +196,9 @@ public class M3KeyboardService extends InputMethodService implements KeyboardVie
                     mComposing.setLength(mComposing.length() - 1);
                     ic.setComposingText(toOutput(M3FontChecker.sortChar(this, mComposing.toString())), 1);
                 } else {
-                    sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
+                    // Deleted in order with the text written next, as a double touch sends delete
+                    // then the key's second code.
+                    ic.deleteSurroundingText(1, 0);
                 }
                 break;
             case Keyboard.KEYCODE_SHIFT:
