@@ -63,9 +63,6 @@ public class Host {
         EditorInfo info = new EditorInfo();
         InputMethod im = (InputMethod) ims.onCreateInputMethodInterface();
         im.startInput(field.onCreateInputConnection(info), info);
-        if (ims.isInputViewShown()) {
-            ims.onStartInputView(info, false);
-        }
         idle();
     }
 

@@ -1,11 +1,14 @@
 package mm.co.aty.android.m3keyboardl.service;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
+import android.media.SoundPool;
+import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.widget.CheckBox;
@@ -30,6 +33,7 @@ import java.util.Set;
 import mm.co.aty.android.m3keyboardl.Host;
 import mm.co.aty.android.m3keyboardl.R;
 import mm.co.aty.android.m3keyboardl.activity.SettingActivity;
+import mm.co.aty.android.m3keyboardl.util.CommonUtil;
 import mm.co.aty.android.m3keyboardl.util.KeyboardThemesUtil;
 import mm.co.aty.android.m3keyboardl.view.M3KeyboardView;
 
@@ -37,6 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.Picker.class)
@@ -183,6 +188,24 @@ public class M3KeyboardServiceTest {
         assertTrue(view.getKeyboard().getKeys().get(0).height > low);
         assertEquals(view.getKeyboard().getHeight(), view.getMeasuredHeight() - view.getPaddingTop() - view.getPaddingBottom());
         assertTrue(view.isPreviewEnabled());
+    }
+
+    @Test
+    public void keysVibrateAndSoundWhenSwitchedOn() throws Exception {
+        prefs.edit().putBoolean("vibrate", true).putInt("vibrate_value", 50)
+                .putBoolean("key_tone", true).putInt("volume_value", 40).apply();
+        M3KeyboardView view = Host.keyboardView(Host.startKeyboard(field));
+        SoundPool sounds = ReflectionHelpers.getStaticField(CommonUtil.class, "soundPool");
+        shadowOf(sounds).notifyResourceLoaded(R.raw.tone, true);
+        Host.type(view, 0x1000);
+        Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        for (int i = 0; i < 200 && !shadowOf(sounds).wasResourcePlayed(R.raw.tone); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(15, shadowOf(vibrator).getMilliseconds());
+        assertEquals(0.4f * ReflectionHelpers.<Float>getStaticField(CommonUtil.class, "actVolume")
+                        / ReflectionHelpers.<Float>getStaticField(CommonUtil.class, "maxVolume"),
+                shadowOf(sounds).getResourcePlaybacks(R.raw.tone).get(0).leftVolume, 0.001f);
     }
 
     @Test
