@@ -209,11 +209,15 @@ public class M3KeyboardServiceTest {
     }
 
     @Test
-    public void longPressOfCancelShowsTheInputMethodPicker() throws Exception {
+    public void longPressesShowThePickerAndTheSettings() throws Exception {
         Host.Picker.shown = 0;
         M3KeyboardView view = Host.keyboardView(Host.startKeyboard(field));
         Host.press(view, Keyboard.KEYCODE_CANCEL, 1000);
         assertEquals(1, Host.Picker.shown);
+        Host.press(view, 10, 1000);
+        assertEquals(SettingActivity.class.getName(),
+                shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", field.getText().toString());
     }
 
     @Test
