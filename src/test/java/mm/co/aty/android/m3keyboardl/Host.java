@@ -18,9 +18,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodInfo;
-import android.widget.TextView;
-
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
@@ -30,6 +29,7 @@ import org.robolectric.shadows.ShadowInputMethodManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Collections;
 
 import mm.co.aty.android.m3keyboardl.service.M3KeyboardService;
@@ -118,7 +118,7 @@ public class Host {
         float y = key.y + key.height / 2f + view.getPaddingTop();
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(holdMillis));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
         long up = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
         idle();
@@ -128,7 +128,7 @@ public class Host {
         for (int code : codes) {
             press(view, code, 10);
             // Past the double touch interval, so the next press is a new key.
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         }
     }
 
