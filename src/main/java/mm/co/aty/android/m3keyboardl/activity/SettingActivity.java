@@ -17,8 +17,6 @@ import mm.co.aty.android.m3keyboardl.fragment.SettingFragment;
  */
 public class SettingActivity extends Activity {
 
-    private CharSequence mTitle;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -59,15 +57,14 @@ public class SettingActivity extends Activity {
     public void onSectionAttached(int number) {
         switch (number) {
             case 2:
-                mTitle = getString(R.string.title_section2);
+                setTitle(R.string.title_section2);
                 break;
             case 3:
-                mTitle = getString(R.string.title_section3);
+                setTitle(R.string.title_section3);
                 break;
             case 4:
-                mTitle = getString(R.string.title_section4);
+                setTitle(R.string.title_section4);
                 break;
         }
-        setTitle(mTitle);
     }
 }

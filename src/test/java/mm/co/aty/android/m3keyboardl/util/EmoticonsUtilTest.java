@@ -2,7 +2,6 @@ package mm.co.aty.android.m3keyboardl.util;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
-import android.inputmethodservice.Keyboard;
 import android.view.View;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
