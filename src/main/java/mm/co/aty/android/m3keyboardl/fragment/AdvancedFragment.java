@@ -150,10 +150,11 @@ public class AdvancedFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // Converter, auto-start and theme are reread on every resume so changes made elsewhere
-        // show; the typing method is read only in onCreate.
+        // Converter, auto-start, typing method and theme are reread on every resume so changes
+        // made elsewhere show.
         isConverterOn = prefs.getBoolean(PrefConstants.BOOLEAN_CONVERTER, true);
         isAutoStart = prefs.getBoolean(PrefConstants.BOOLEAN_CONVERTER_AUTO_START, true);
+        typingMethod = prefs.getInt(PrefConstants.INT_TYPING_METHOD, 0);
         keyboardTheme = prefs.getInt(PrefConstants.INT_KEYBOARD_THEME, 0);
 
         tvNotAvailable.setVisibility(View.GONE);

@@ -160,9 +160,8 @@ public class FunctionsFragment extends Fragment {
         // last value seen.
         vibrateControl.setProgress(vibrateValue);
         vibrateControl.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            // Starts at 0; setProgress above runs before this listener is set, so it never sees
-            // the stored value.
-            int progressChanged = 0;
+            // Starts at the stored value, so a touch that moves nothing stores it again.
+            int progressChanged = vibrateValue;
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -184,7 +183,7 @@ public class FunctionsFragment extends Fragment {
         // Same pattern as the vibrate bar, stored under volume_value.
         volumeControl.setProgress(volumeValue);
         volumeControl.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            int progressChanged = 0;
+            int progressChanged = volumeValue;
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -206,7 +205,7 @@ public class FunctionsFragment extends Fragment {
         // Stored as the raw progress, from 0 up to the bar's max, with 50 when never set.
         keyHeightControl.setProgress(keyHeightValue);
         keyHeightControl.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            int progressChanged = 0;
+            int progressChanged = keyHeightValue;
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -94,7 +94,7 @@ public class UnicodeConverterService extends Service {
 
     private class MonitorTask extends Thread {
 
-        private volatile boolean mKeepRunning = false;
+        private volatile boolean mKeepRunning = true;
 
         public MonitorTask() {
             super("ClipboardMonitor");
@@ -111,7 +111,6 @@ public class UnicodeConverterService extends Service {
 
         @Override
         public void run() {
-            mKeepRunning = true;
             do {
                 doTask();
                 try {

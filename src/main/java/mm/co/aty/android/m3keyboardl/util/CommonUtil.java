@@ -190,10 +190,8 @@ public class CommonUtil {
     }
 
     public static int getKeyHeight(Context context) {
-        // The key_height dimension is scaled by the user modifier, then passed through a
-        // dp-to-pixel conversion.
-        return convertDpToPx(context,
-                context.getResources().getDimension(R.dimen.key_height) * getKeyHeightModifier());
+        // The key_height dimension, already in pixels, is scaled by the user modifier.
+        return (int) (context.getResources().getDimension(R.dimen.key_height) * getKeyHeightModifier());
     }
 
     public static float getKeyHeightModifier() {

@@ -132,10 +132,11 @@ public class M3FontChecker {
     }
 
     public static boolean isMyanmarText(String text) {
-        // Checks the U+1000–U+109F Myanmar block and the Myanmar Extended-B and Extended-A range.
-        // An empty string returns false.
+        // Checks the U+1000–U+109F Myanmar block and the Myanmar Extended-B and Extended-A blocks,
+        // leaving out Cham between them. An empty string returns false.
         for (char ch : text.toCharArray()) {
-            if ((ch >= '\u1000' && ch <= '\u109F') || (ch >= '\uA9E0' && ch <= '\uAA7F')) {
+            if ((ch >= '\u1000' && ch <= '\u109F') || (ch >= '\uA9E0' && ch <= '\uA9FF')
+                    || (ch >= '\uAA60' && ch <= '\uAA7F')) {
                 return true;
             }
         }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -43,9 +44,12 @@ public class SettingActivityTest {
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
+    ActivityController<SettingActivity> controller;
+
     private Activity launch(int section) {
-        Activity activity = Robolectric.buildActivity(SettingActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        controller = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        Activity activity = controller.get();
         if (section != 4) {
             shadowOf(activity).clickMenuItem(section);
             Host.idle();
@@ -62,7 +66,7 @@ public class SettingActivityTest {
 
     @Test
     public void functionsStoresEachSetting() {
-        prefs.edit().putString("current_keyboard", "Shan").apply();
+        prefs.edit().putString("current_keyboard", "Shan").putInt("key_height_value", 100).apply();
         Activity activity = launch(2);
         assertEquals("Functions", activity.getTitle().toString());
 
@@ -79,6 +83,9 @@ public class SettingActivityTest {
         String[] values = {"vibrate_value", "volume_value", "key_height_value"};
         for (int i = 0; i < bars.length; i++) {
             SeekBar bar = activity.findViewById(bars[i]);
+            // A touch at the stored value keeps it.
+            tap(bar, 1);
+            assertEquals(values[i], 100, prefs.getInt(values[i], -1));
             tap(bar, 0.3f);
             assertTrue(values[i], bar.getProgress() > 5 && bar.getProgress() < 45);
             assertEquals(values[i], bar.getProgress(), prefs.getInt(values[i], -1));
@@ -119,6 +126,11 @@ public class SettingActivityTest {
         assertEquals(1, prefs.getInt("typing_method", -1));
         assertEquals(1, prefs.getInt("keyboard_theme", -1));
         assertEquals(View.VISIBLE, themeEditor.getVisibility());
+        // Leaving the app and coming back keeps the new choices.
+        controller.pause().stop().restart().start().resume();
+        Host.idle();
+        assertEquals(1, prefs.getInt("typing_method", -1));
+        assertEquals(1, prefs.getInt("keyboard_theme", -1));
         themes.setSelection(2);
         Host.idle();
         assertEquals(2, prefs.getInt("keyboard_theme", -1));

@@ -175,6 +175,7 @@ public class M3KeyboardServiceTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void keyHeightAndPreviewFollowTheSettings() throws Exception {
         M3KeyboardService ims = Host.startKeyboard(field);
         prefs.edit().putInt("key_height_value", 0).putBoolean("key_preview", false).apply();
@@ -186,6 +187,9 @@ public class M3KeyboardServiceTest {
         Host.startInput(ims, field);
         M3KeyboardView view = Host.keyboardView(ims);
         assertTrue(view.getKeyboard().getKeys().get(0).height > low);
+        // 150% of the density-scaled key height.
+        assertEquals((int) (1.5f * activity.getResources().getDimension(R.dimen.key_height)),
+                view.getKeyboard().getKeys().get(0).height);
         assertEquals(view.getKeyboard().getHeight(), view.getMeasuredHeight() - view.getPaddingTop() - view.getPaddingBottom());
         assertTrue(view.isPreviewEnabled());
     }
