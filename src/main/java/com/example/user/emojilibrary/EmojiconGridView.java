@@ -22,7 +22,7 @@ public class EmojiconGridView {
             emojicons[i] = new Emojicon(texts[i]);
         }
 
-        GridView gridView = (GridView) rootView.findViewById(R.id.Emoji_GridView);
+        GridView gridView = rootView.findViewById(R.id.Emoji_GridView);
         gridView.setAdapter(new ArrayAdapter<String>(context, R.layout.emojicon_item, R.id.emojicon_icon, texts));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -24,8 +24,8 @@ public class ConverterActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_converter);
 
-        etText = (EditText) findViewById(R.id.et_text);
-        tvResult = (TextView) findViewById(R.id.tv_result);
+        etText = findViewById(R.id.et_text);
+        tvResult = findViewById(R.id.tv_result);
         etText.setText(getIntent().getStringExtra("text"));
 
         findViewById(R.id.btn_zawgyi_to_unicode).setOnClickListener(new View.OnClickListener() {

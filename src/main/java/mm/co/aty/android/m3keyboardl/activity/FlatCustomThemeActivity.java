@@ -36,9 +36,9 @@ public class FlatCustomThemeActivity extends Activity {
                 getResources().getColor(R.color.flat_background));
 
         viewPreview = findViewById(R.id.view_preview);
-        sbRed = (SeekBar) findViewById(R.id.sb_red);
-        sbGreen = (SeekBar) findViewById(R.id.sb_green);
-        sbBlue = (SeekBar) findViewById(R.id.sb_blue);
+        sbRed = findViewById(R.id.sb_red);
+        sbGreen = findViewById(R.id.sb_green);
+        sbBlue = findViewById(R.id.sb_blue);
         sbRed.setProgress(Color.red(color));
         sbGreen.setProgress(Color.green(color));
         sbBlue.setProgress(Color.blue(color));

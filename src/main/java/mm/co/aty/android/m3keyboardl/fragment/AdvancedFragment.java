@@ -75,9 +75,9 @@ public class AdvancedFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_advanced, container, false);
 
-        tvNotAvailable = (TextView) view.findViewById(R.id.tv_not_available);
+        tvNotAvailable = view.findViewById(R.id.tv_not_available);
 
-        swConverter = (Switch) view.findViewById(R.id.sw_converter);
+        swConverter = view.findViewById(R.id.sw_converter);
         // isConverterOn is not read until onResume, so this first state is always false; onResume
         // sets the stored one.
         swConverter.setChecked(isConverterOn);
@@ -96,7 +96,7 @@ public class AdvancedFragment extends Fragment {
             }
         });
 
-        swZawgyiText = (Switch) view.findViewById(R.id.sw_zawgyi_text);
+        swZawgyiText = view.findViewById(R.id.sw_zawgyi_text);
         swZawgyiText.setChecked(isZawgyiTextOn);
         swZawgyiText.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -109,7 +109,7 @@ public class AdvancedFragment extends Fragment {
             }
         });
 
-        checkConverter = (CheckBox) view.findViewById(R.id.check_converter);
+        checkConverter = view.findViewById(R.id.check_converter);
         checkConverter.setChecked(isAutoStart);
         checkConverter.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -121,21 +121,21 @@ public class AdvancedFragment extends Fragment {
         });
 
         //Typing Method Spinner
-        spnTypingMethod = (Spinner) view.findViewById(R.id.spn_typing_method);
+        spnTypingMethod = view.findViewById(R.id.spn_typing_method);
         ArrayAdapter<String> typingMethodsAdapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item, typingMethods);
         typingMethodsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnTypingMethod.setAdapter(typingMethodsAdapter);
         spnTypingMethod.setOnItemSelectedListener(new TypingMethodSelectedListener());
 
-        spnKeyboardTheme = (Spinner) view.findViewById(R.id.spn_keyboard_theme);
+        spnKeyboardTheme = view.findViewById(R.id.spn_keyboard_theme);
         ArrayAdapter<String> keyboardThemesAdapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item, KeyboardThemesUtil.getKeyboardThemes());
         keyboardThemesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnKeyboardTheme.setAdapter(keyboardThemesAdapter);
         spnKeyboardTheme.setOnItemSelectedListener(new KeyboardThemeSelectedListener());
 
-        llThemeEditor = (LinearLayout) view.findViewById(R.id.ll_theme_editor);
+        llThemeEditor = view.findViewById(R.id.ll_theme_editor);
         llThemeEditor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

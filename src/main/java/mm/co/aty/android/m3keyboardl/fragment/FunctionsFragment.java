@@ -79,7 +79,7 @@ public class FunctionsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_functions, container, false);
 
-        final Switch swVibrate = (Switch) view.findViewById(R.id.sw_vibrate);
+        final Switch swVibrate = view.findViewById(R.id.sw_vibrate);
         swVibrate.setChecked(isVibrateOn);
         // Literal keys in these listeners must equal the PrefConstants values read in onCreate.
         swVibrate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -93,7 +93,7 @@ public class FunctionsFragment extends Fragment {
             }
         });
 
-        final Switch swKeyTone = (Switch) view.findViewById(R.id.sw_key_tone);
+        final Switch swKeyTone = view.findViewById(R.id.sw_key_tone);
         swKeyTone.setChecked(isSoundOn);
         swKeyTone.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -106,7 +106,7 @@ public class FunctionsFragment extends Fragment {
             }
         });
 
-        swEmbedFont = (Switch) view.findViewById(R.id.sw_embed_font);
+        swEmbedFont = view.findViewById(R.id.sw_embed_font);
         swEmbedFont.setChecked(isEmbedFont);
         swEmbedFont.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -119,7 +119,7 @@ public class FunctionsFragment extends Fragment {
             }
         });
 
-        checkDoubleTouchChar = (CheckBox) view.findViewById(R.id.chk_double_touch);
+        checkDoubleTouchChar = view.findViewById(R.id.chk_double_touch);
         checkDoubleTouchChar.setChecked(isShownDoubleTouchChar);
         checkDoubleTouchChar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -133,7 +133,7 @@ public class FunctionsFragment extends Fragment {
 
         });
 
-        swKeyPreview = (Switch) view.findViewById(R.id.sw_key_preview);
+        swKeyPreview = view.findViewById(R.id.sw_key_preview);
         swKeyPreview.setChecked(isKeyPreviewOn);
         swKeyPreview.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -147,7 +147,7 @@ public class FunctionsFragment extends Fragment {
         });
 
         // Primary Keyboard Spinner
-        spnPrimaryKeyboard = (Spinner) view.findViewById(R.id.spn_primary_keyboard);
+        spnPrimaryKeyboard = view.findViewById(R.id.spn_primary_keyboard);
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item, keyboards);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -155,7 +155,7 @@ public class FunctionsFragment extends Fragment {
         spnPrimaryKeyboard.setOnItemSelectedListener(new PrimaryKeyboardSelectedListener());
 
         // Seekbar vibrate control
-        final SeekBar vibrateControl = (SeekBar) view.findViewById(R.id.vibrate_intensity);
+        final SeekBar vibrateControl = view.findViewById(R.id.vibrate_intensity);
         // Progress is saved only when the drag ends, not on each step; progressChanged holds the
         // last value seen.
         vibrateControl.setProgress(vibrateValue);
@@ -179,7 +179,7 @@ public class FunctionsFragment extends Fragment {
         });
 
         // Seekbar volume control
-        final SeekBar volumeControl = (SeekBar) view.findViewById(R.id.key_tone_vol);
+        final SeekBar volumeControl = view.findViewById(R.id.key_tone_vol);
         // Same pattern as the vibrate bar, stored under volume_value.
         volumeControl.setProgress(volumeValue);
         volumeControl.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -201,7 +201,7 @@ public class FunctionsFragment extends Fragment {
         });
 
         // Seekbar key height
-        SeekBar keyHeightControl = (SeekBar) view.findViewById(R.id.sb_key_height);
+        SeekBar keyHeightControl = view.findViewById(R.id.sb_key_height);
         // Stored as the raw progress, from 0 up to the bar's max, with 50 when never set.
         keyHeightControl.setProgress(keyHeightValue);
         keyHeightControl.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -36,10 +36,10 @@ public class SettingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
 
-        chkLanguageAndInput = (CheckBox) view.findViewById(R.id.chk_input);
-        chkCurrentKeyboard = (CheckBox) view.findViewById(R.id.chk_keyboard);
+        chkLanguageAndInput = view.findViewById(R.id.chk_input);
+        chkCurrentKeyboard = view.findViewById(R.id.chk_keyboard);
 
-        rlLanguageAndInput = (RelativeLayout) view.findViewById(R.id.rl_language_and_input);
+        rlLanguageAndInput = view.findViewById(R.id.rl_language_and_input);
         rlLanguageAndInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,7 +48,7 @@ public class SettingFragment extends Fragment {
             }
         });
 
-        rlCurrentKeyboard = (RelativeLayout) view.findViewById(R.id.rl_current_keyboard);
+        rlCurrentKeyboard = view.findViewById(R.id.rl_current_keyboard);
         rlCurrentKeyboard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
