@@ -46,7 +46,7 @@ public class UnicodeConverterService extends Service {
         mPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Reads the stored clipboard choice into a shared static, defaulting to 1 when never
         // saved.
-        Constants.operatingClipboardId = mPrefs.getInt("clipboard", 1);
+        Constants.operatingClipboardId = mPrefs.getInt(Constants.KEY_OPERATING_CLIPBOARD, Constants.DEF_OPERATING_CLIPBOARD);
         // Created on the thread running onCreate (the main thread), so work posted from the
         // monitor thread runs there.
         mHandler = new Handler();
@@ -88,8 +88,7 @@ public class UnicodeConverterService extends Service {
     private boolean isConvertable(String clip) {
         // With "converter_auto_start" off, no clip is ever convertable. It defaults to on.
         boolean autoStart = mPrefs.getBoolean("converter_auto_start", true);
-        return autoStart ?
-                M3FontChecker.isMyanmarText(clip) : false;
+        return autoStart && M3FontChecker.isMyanmarText(clip);
     }
 
     private class MonitorTask extends Thread {
@@ -116,7 +115,7 @@ public class UnicodeConverterService extends Service {
                 try {
                     // Interval is in milliseconds, default 3000. It is re-read every pass, so a
                     // changed preference applies from the next cycle.
-                    Thread.sleep(mPrefs.getInt("monitor.interval", 3000));
+                    Thread.sleep(mPrefs.getInt(Constants.KEY_MONITOR_INTERVAL, Constants.DEF_MONITOR_INTERVAL));
                 } catch (InterruptedException ignored) { }
             } while (mKeepRunning);
         }
@@ -126,11 +125,11 @@ public class UnicodeConverterService extends Service {
             if (mCM.hasText()) {
                 final String newClip =
                         mCM.getText().toString();
-                final String mOldClip =
+                final String oldClip =
                         mPrefs.getString("old_clip", null);
                 // The last seen clip is kept in preferences rather than a field, so the same text
                 // is not offered again even after the service restarts.
-                if (newClip.equals(mOldClip)) {
+                if (newClip.equals(oldClip)) {
                     return;
                 }
 

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import mm.co.aty.android.m3keyboardl.R;
+import mm.co.aty.android.m3keyboardl.constant.Constants;
 import mm.co.aty.android.m3keyboardl.service.UnicodeConverterService;
 
 /**
@@ -44,8 +45,8 @@ public class CommonUtil {
     public static void loadSoundFiles(Context context) {
 
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        actVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        actVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Fraction of the music stream's range. For example, 6 of 15 gives 0.4. The stream levels
         // are read only here, so later system volume changes go unseen until this runs again.
         volume = actVolume / maxVolume;
@@ -146,9 +147,9 @@ public class CommonUtil {
     public static void makeVibrate(Context context) {
         int vibrateValue = prefs.getInt("vibrate_value", 100);
         // Duration in ms is 30 × percentage. The default 100 gives 30 ms, and 50 gives 15 ms.
-        int updateVibrateValue = (int) (30 * (vibrateValue / 100F));
+        int vibrateDuration = (int) (Constants.VIBRATE_INTERVAL * (vibrateValue / 100F));
         Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        v.vibrate(updateVibrateValue);
+        v.vibrate(vibrateDuration);
     }
 
     public static boolean isServiceRunning(Context context, String serviceName) {

@@ -45,7 +45,7 @@ public class M3KeyboardView extends KeyboardView {
         boolean handled = true;
 
         switch (popupKey.codes[0]) {
-            case -3: {
+            case Keyboard.KEYCODE_CANCEL: {
                 getOnKeyboardActionListener().onKey(KEYCODE_OPTIONS, null);
             }
             break;
