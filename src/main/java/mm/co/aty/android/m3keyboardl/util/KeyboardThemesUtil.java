@@ -35,8 +35,7 @@ public class KeyboardThemesUtil {
     }
     
     public static String getCurrentThemeName(Context context) {
-        SharedPreferences prefs;
-        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         int theme = prefs.getInt("keyboard_theme", 0);
         // An index outside 0–9 throws IndexOutOfBoundsException here, while the other getters fall
         // back to their defaults.
@@ -44,8 +43,7 @@ public class KeyboardThemesUtil {
     }
 
     public static int getThemeId(Context context) {
-        SharedPreferences prefs;
-        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         int theme = prefs.getInt("keyboard_theme", 0);
         int themeResId;
         switch (theme) {
@@ -87,8 +85,7 @@ public class KeyboardThemesUtil {
         // Themes 2 (Modern), 4 (iThemeDark) and unknown indexes keep black.
         int color = Color.BLACK;
 
-        SharedPreferences prefs;
-        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         int theme = prefs.getInt("keyboard_theme", 0);
 
         if (theme == 0) {
@@ -114,8 +111,7 @@ public class KeyboardThemesUtil {
     public static int getKeyBackgroundId(Context context) {
         int keyBgId;
 
-        SharedPreferences prefs;
-        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         int theme = prefs.getInt("keyboard_theme", 0);
 
         switch (theme) {
@@ -155,8 +151,7 @@ public class KeyboardThemesUtil {
     public static int getBackgroundId(Context context) {
         int colorId;
 
-        SharedPreferences prefs;
-        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         int theme = prefs.getInt("keyboard_theme", 0);
 
         switch (theme) {

@@ -8,9 +8,9 @@ public class M3FontChecker {
 
     public static String sortChar(Context context, String input) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        String prilangName = sp.getString("primary_keyboard", "Myanmar");
+        String primaryKeyboard = sp.getString("primary_keyboard", "Myanmar");
 
-        if ("Myanmar".equals(prilangName) || "Pa-Oh".equals(prilangName)) {
+        if ("Myanmar".equals(primaryKeyboard) || "Pa-Oh".equals(primaryKeyboard)) {
             input = sortTayTayTin(input);
             input = sortTaWayHtoes(input);
             input = correctAll(input);
@@ -26,10 +26,10 @@ public class M3FontChecker {
     private static String sortTaWayHtoes(String input) {
         // The last position is taken from the unsplit input because split drops trailing empty
         // strings and loses that information.
-        int hSplit = input.indexOf('\u1031');
+        int firstPos = input.indexOf('\u1031');
         int lastPos = input.lastIndexOf('\u1031');
 
-        if (hSplit != -1) {
+        if (firstPos != -1) {
             String[] tosort = input.split("\u1031");
 
             if (tosort.length > 0) {
@@ -51,18 +51,15 @@ public class M3FontChecker {
     private static String sortTaWayHtoe(String tosort) {
         StringBuilder temp = new StringBuilder();
         StringBuilder comp = new StringBuilder();
-        char[] toArr = tosort.toCharArray();
-        char[] tempArr;
 
         boolean twflag = true;
         boolean cflag = false;
 
-        for (char c : toArr) {
+        for (char c : tosort.toCharArray()) {
             if ((c >= '\u1000' && c <= '\u1021') || (c == '\u1029')) {
 
                 if (cflag) {
-                    tempArr = temp.toString().toCharArray();
-                    if (!(tempArr[temp.length() - 1] == '\u1039')) {
+                    if (temp.charAt(temp.length() - 1) != '\u1039') {
                         comp.append(temp);
                         comp.append('\u1031');
                         comp.append(c);
@@ -106,8 +103,7 @@ public class M3FontChecker {
         }
 
         if (twflag) {
-            tempArr = temp.toString().toCharArray();
-            if ((tempArr.length > 0) && (tempArr[temp.length() - 1] == '\u1039')) {
+            if ((temp.length() > 0) && (temp.charAt(temp.length() - 1) == '\u1039')) {
                 temp.setCharAt((temp.length() - 1), '\u1031');
                 temp.append('\u1039');
             } else {
